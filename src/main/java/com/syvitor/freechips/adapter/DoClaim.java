@@ -1,0 +1,5 @@
+package com.syvitor.freechips.adapter;
+
+public interface DoClaim {
+    void doClaims(int id, int position);
+}
