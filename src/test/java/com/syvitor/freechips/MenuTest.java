@@ -1,6 +1,7 @@
 package com.syvitor.freechips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -76,7 +77,7 @@ public class MenuTest extends ServerTest {
         Intent chooser = nextStarted(activity);
         assertEquals("Share With", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.syvitor.freechips"));
     }
 
