@@ -231,11 +231,19 @@ public class ChipsListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try{
-            // Clears the cached native ads held by the adapter. Any exception here is ignored so
-            // the interstitial is still destroyed.
+            // Destroys and clears the cached native ads held by the adapter. Any exception here is
+            // ignored so the interstitial is still destroyed.
+            for (NativeAd nativeAd : adList) {
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+            }
             adList.clear();
         }catch (Exception e){
 
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         if (interstitialAd != null) {
             // The interstitial is destroyed before super.onDestroy.
@@ -303,9 +311,9 @@ public class ChipsListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // Only ads already cached in adItems add to the count. onBindViewHolder appends to
-            // adItems as it pulls new ads, so the count grows as ad rows get bound.
-            return list.size() + (isShowAds ? adItems.size() : 0);
+            // With ads on, each AD_DISPLAY_FREQUENCY - 1 items are followed by an ad row, whether
+            // or not its ad is cached yet, so every item keeps a row.
+            return list.size() + (isShowAds ? list.size() / (AD_DISPLAY_FREQUENCY - 1) : 0);
         }
 
         @Override

@@ -83,9 +83,9 @@ public class ListTest extends ServerTest {
             }
         });
         activity.adapter.notifyDataSetChanged();
-        // An ad row counts once it is bound: scrolling to it binds it and adds the last offer's row.
-        scrollTo(activity, 4);
+        // Five offers and the ad row after the first three, counted before any ad row is bound.
         assertEquals(6, activity.adapter.getItemCount());
+        scrollTo(activity, 4);
         assertTrue(row(activity, 3).findViewById(R.id.nativeAdLayout) != null);
         assertEquals("Weekend Spin 3M", text(row(activity, 4), R.id.tvTitle));
         scrollTo(activity, 5);
