@@ -386,7 +386,6 @@ public class ChipsListActivity extends AppCompatActivity {
                 // shares act on the data item.
                 final int position1 = position;
                 MyViewHolder viewHolder = (MyViewHolder) holder;
-                GetChipsModel.DataBean item = this.list.get(position);
                 viewHolder.tvTitle.setText(this.list.get(position).getTitle());
                 // The shown count is the server's claim_count plus 10. parseInt throws if
                 // claim_count is not a plain integer.
