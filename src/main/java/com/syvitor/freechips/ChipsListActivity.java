@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -534,7 +533,7 @@ public class ChipsListActivity extends AppCompatActivity {
 
     private void setUpMenu() {
         // The toolbar must be in the layout before the menu is attached to the activity.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ivMenu =   findViewById(R.id.ivmenu);
 
         // attach to current activity;
